@@ -166,6 +166,7 @@ public class MainActivity extends Activity {
     			int listSize = imageNames.size() + 1;
     			String size = listSize + "";
     			imageNames.add(size);
+    			selectedIndex = listSize - 1;
     			listAdapter.setSelectedPosition( listSize - 1);
     			listAdapter.notifyDataSetChanged();
     			
@@ -240,6 +241,7 @@ public class MainActivity extends Activity {
 										
 							// After a delete, the first entry is selected, and its title and image
 							// are reloaded.
+							selectedIndex = 0;
 							listAdapter.setSelectedPosition( 0 );
 							listAdapter.notifyDataSetChanged();
 							
@@ -288,8 +290,8 @@ public class MainActivity extends Activity {
                                     long        id) 
             {                
                 imageNames.get(position);
-                // selectedIndex is the key showTitleEditor stores under, while listAdapter tracks
-                // the highlighted row.
+                // selectedIndex is the key showTitleEditor stores under, and listAdapter marks the
+                // same row.
                 selectedIndex = position;
                 
                 listAdapter.setSelectedPosition( position );
@@ -533,7 +535,7 @@ public class MainActivity extends Activity {
 	        
 	        Log.w("Log ausgewähltes item: ", listAdapter.selectedPosition + "");
 	        
-	        // The picture is stored for the entry highlighted in the adapter, not for
+	        // The picture is stored for the entry highlighted in the adapter, which is
 	        // selectedIndex.
 	        Integer zahl = listAdapter.selectedPosition;
     	  	
@@ -642,7 +644,7 @@ public class MainActivity extends Activity {
 			        TextView titleview = (TextView) findViewById(R.id.textView1);
 			        titleview.setText(titleText + "");
 					
-	        		// The title is stored under the position last tapped in the list.
+	        		// The title is stored for the highlighted entry.
 	        		MainActivity.putPreference("beschreibung_" + selectedIndex, titleText + "");
 			       
 			    }
@@ -1908,6 +1910,9 @@ public class MainActivity extends Activity {
 			 
 			 ImageView imageView02 = (ImageView) findViewById(R.id.ImageView02);
 			 imageView02.setVisibility(4);
+			 
+			 ImageView imageView03 = (ImageView) findViewById(R.id.ImageView03);
+			 imageView03.setVisibility(4);
 		 creationDone = false;
 		 final TextView t1 = (TextView)findViewById(R.id.textView1);
 		 final int ta = (int)imageNames.size();
@@ -2009,6 +2014,9 @@ public class MainActivity extends Activity {
 					
 					ImageView imageView02 = (ImageView) findViewById(R.id.ImageView02);
 					imageView02.setVisibility(0);
+					
+					ImageView imageView03 = (ImageView) findViewById(R.id.ImageView03);
+					imageView03.setVisibility(0);
 			   }
 			   
 			   if(creationDone == false) {
