@@ -84,14 +84,8 @@ public class MainActivityTest {
 		assertEquals(0xFFFFFF00, title.getCurrentTextColor());
 		assertEquals(30 * scaledDensity(activity), title.getTextSize(), 0.01);
 		assertNotSame(new TextView(activity).getTypeface(), title.getTypeface());
-		View surface = activity.findViewById(R.id.imVekw1);
-		assertEquals(1200, surface.getLayoutParams().height);
-		assertEquals(700, surface.getLayoutParams().width);
-		ImageView picture = activity.findViewById(R.id.ImageView01);
-		assertEquals(900, picture.getLayoutParams().height);
-		assertEquals(500, picture.getLayoutParams().width);
-		assertEquals(40, ((MarginLayoutParams) picture.getLayoutParams()).topMargin);
-		assertColor(Color.RED, shownColor(picture));
+		assertSizes(activity, 1200, 700, 900, 500, 40);
+		assertColor(Color.RED, shownColor(activity.findViewById(R.id.ImageView01)));
 	}
 
 	@Test
@@ -110,15 +104,8 @@ public class MainActivityTest {
 		assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.iw1).getBackground()).getColor());
 		assertEquals("#ffffff", prefs().getString("lade_farbe_hintergrund", null));
 		assertEquals(15 * scaledDensity(activity), title.getTextSize(), 0.01);
-		View surface = activity.findViewById(R.id.imVekw1);
-		assertEquals(1600, surface.getLayoutParams().height);
-		assertEquals(900, surface.getLayoutParams().width);
-		ImageView picture = activity.findViewById(R.id.ImageView01);
-		assertEquals(1240, picture.getLayoutParams().height);
-		assertEquals(800, picture.getLayoutParams().width);
-		assertEquals(Math.round(10 * activity.getResources().getDisplayMetrics().density),
-				((MarginLayoutParams) picture.getLayoutParams()).topMargin);
-		assertColor(PLACEHOLDER, shownColor(picture));
+		assertSizes(activity, 1600, 900, 1240, 800, Math.round(10 * activity.getResources().getDisplayMetrics().density));
+		assertColor(PLACEHOLDER, shownColor(activity.findViewById(R.id.ImageView01)));
 		assertEquals(1, list(activity).getCount());
 	}
 
@@ -431,6 +418,18 @@ public class MainActivityTest {
 		int difference = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
 				+ Math.abs(Color.blue(expected) - Color.blue(actual));
 		assertTrue(Integer.toHexString(actual), difference < 24);
+	}
+
+	/** The surface's and the picture's size in pixels, and the picture's top margin. */
+	private static void assertSizes(Activity activity, int surfaceHeight, int surfaceWidth, int pictureHeight,
+			int pictureWidth, int pictureMargin) {
+		View surface = activity.findViewById(R.id.imVekw1);
+		assertEquals(surfaceHeight, surface.getLayoutParams().height);
+		assertEquals(surfaceWidth, surface.getLayoutParams().width);
+		MarginLayoutParams picture = (MarginLayoutParams) activity.findViewById(R.id.ImageView01).getLayoutParams();
+		assertEquals(pictureHeight, picture.height);
+		assertEquals(pictureWidth, picture.width);
+		assertEquals(pictureMargin, picture.topMargin);
 	}
 
 	private static ListView list(Activity activity) {
