@@ -37,13 +37,14 @@ public class ColorPickerDialog {
 		LinearLayout llLayout = new LinearLayout(context);
 		llLayout.setOrientation(LinearLayout.VERTICAL);
 		
+		int[] start = { Color.red(color), Color.green(color), Color.blue(color) };
+		
 		final TextView preview = new TextView(context);
 		preview.setPadding(10, 40, 10, 40);
-		preview.setBackgroundColor(Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));
+		preview.setBackgroundColor(Color.rgb(start[0], start[1], start[2]));
 		llLayout.addView(preview);
 		
 		String[] names = { "Red", "Green", "Blue" };
-		int[] start = { Color.red(color), Color.green(color), Color.blue(color) };
 		final SeekBar[] channels = new SeekBar[3];
 		for (int i = 0; i < 3; i++) {
 			TextView label = new TextView(context);
@@ -61,7 +62,7 @@ public class ColorPickerDialog {
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				preview.setBackgroundColor(Color.rgb(channels[0].getProgress(), channels[1].getProgress(), channels[2].getProgress()));
+				preview.setBackgroundColor(mix(channels));
 			}
 			
 			@Override
@@ -79,11 +80,16 @@ public class ColorPickerDialog {
 		
 		dia.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				listener.onColorSelected(Color.rgb(channels[0].getProgress(), channels[1].getProgress(), channels[2].getProgress()), variable);
+				listener.onColorSelected(mix(channels), variable);
 				dialog.dismiss();
 			}
 		});
 		
 		dia.create().show();
+	}
+	
+	/** The opaque color that the red, green and blue bars stand at. */
+	private static int mix(SeekBar[] channels) {
+		return Color.rgb(channels[0].getProgress(), channels[1].getProgress(), channels[2].getProgress());
 	}
 }
