@@ -238,6 +238,15 @@ public class MainActivity extends Activity {
 							File fileList = new File ( path );
 							fileList = fileList.getAbsoluteFile();
 							fileList.delete();									
+							
+							// Later entries move down one index, with their image files and titles.
+							for (int i = position + 1; i <= imageNames.size(); i++) {
+								new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + i + fileExtension).renameTo(
+										new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + (i - 1) + fileExtension));
+								editor.putString("beschreibung_" + (i - 1), sharedPreferences.getString("beschreibung_" + i, null));
+								editor.remove("beschreibung_" + i);
+								editor.commit();
+							}
 										
 							// After a delete, the first entry is selected, and its title and image
 							// are reloaded.

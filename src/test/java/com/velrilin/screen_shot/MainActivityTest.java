@@ -155,11 +155,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void deletingAnEntryAfterACancelRemovesItsFileAndTitleAndShowsEntryZero() throws Exception {
-		entries("1", "2", "3");
-		prefs().edit().putString("beschreibung_0", "Zero").putString("beschreibung_1", "One").commit();
+	public void deletingAnEntryAfterACancelRemovesItsFileAndTitleMovesTheLaterOnesDownAndShowsEntryZero() throws Exception {
+		entries("1", "2", "3", "4");
+		prefs().edit().putString("beschreibung_0", "Zero").putString("beschreibung_1", "One").putString("beschreibung_2", "Two").commit();
 		File picture = new File(folder(), "1.jpg");
 		writePicture(picture, 60, 60, Color.GREEN);
+		writePicture(new File(folder(), "3.jpg"), 60, 60, Color.BLUE);
 		MainActivity activity = start();
 		ListView list = list(activity);
 		list.performItemClick(null, 2, 2);
@@ -167,16 +168,19 @@ public class MainActivityTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 		assertTrue(picture.exists());
 		assertEquals("One", prefs().getString("beschreibung_1", null));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		ok(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(2, list.getCount());
-		assertFalse(picture.exists());
-		assertFalse(prefs().contains("beschreibung_1"));
-		assertEquals(2, activity.getSharedPreferences("liste_01", 0).getInt("count", 0));
+		assertEquals(3, list.getCount());
+		assertEquals("Two", prefs().getString("beschreibung_1", null));
+		assertColor(PLACEHOLDER, shownColor(row(activity, 1)));
+		assertFalse(prefs().contains("beschreibung_2"));
+		assertColor(Color.BLUE, shownColor(row(activity, 2)));
+		assertFalse(new File(folder(), "3.jpg").exists());
+		assertEquals(3, activity.getSharedPreferences("liste_01", 0).getInt("count", 0));
 		assertEquals("Zero", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(MARK, ((ColorDrawable) row(activity, 0).getBackground()).getColor());
 
