@@ -787,7 +787,7 @@ public class MainActivity extends Activity {
       int seekhoehe = 0;
       String hoehe = getPreference("bild_breite");
 	  if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
-		  seekhoehe = 2000;
+		  seekhoehe = 800;
 		} else {
 			seekhoehe = Integer.valueOf( hoehe.toString() );
 		}
@@ -936,7 +936,7 @@ public class MainActivity extends Activity {
 	int seekhoehe = 0;
 	String hoehe = getPreference("bild_hoehe");
 	if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
-	  seekhoehe = 2000;
+	  seekhoehe = 1240;
 	} else {
 	  seekhoehe = Integer.valueOf( hoehe.toString() );
 	}
@@ -1081,7 +1081,7 @@ public class MainActivity extends Activity {
 		int seekhoehe = 0;
 		String hoehe = getPreference("handy_breite");
 		if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
-		  seekhoehe = 1500;
+		  seekhoehe = 900;
 		} else {
 		  seekhoehe = Integer.valueOf( hoehe.toString() );
 		}
@@ -1378,6 +1378,7 @@ public class MainActivity extends Activity {
 	  }
 	  
 	  textView1.setText(margin01 + "");
+	  seekBar.setMax(300);
 	  seekBar.setProgress(margin01);
       
       ok.setOnClickListener( new View.OnClickListener() {
@@ -1453,8 +1454,6 @@ public class MainActivity extends Activity {
 
           });
       
-      seekBar.setMax(300);
-     
       seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         
 		public void onStopTrackingTouch(SeekBar arg0) {

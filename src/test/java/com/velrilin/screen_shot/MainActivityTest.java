@@ -286,9 +286,11 @@ public class MainActivityTest {
 
 		int[] buttons = { R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.Button01 };
 		String[] keys = { "handy_hoehe", "handy_breite", "bild_hoehe", "bild_breite", "bild_hoehe_einstellen" };
+		int[] inUse = { 1600, 900, 1240, 800, ((MarginLayoutParams) activity.findViewById(R.id.ImageView01).getLayoutParams()).topMargin };
 		for (int i = 0; i < buttons.length; i++) {
 			click(settingsMenu(activity), buttons[i]);
 			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals(keys[i], inUse[i] + "", ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
 			((SeekBar) dialog.findViewById(R.id.seekBar1)).setProgress(120);
 			MarginLayoutParams surface = (MarginLayoutParams) activity.findViewById(R.id.imVekw1).getLayoutParams();
 			MarginLayoutParams picture = (MarginLayoutParams) activity.findViewById(R.id.ImageView01).getLayoutParams();
