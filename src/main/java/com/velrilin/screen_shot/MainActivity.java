@@ -245,8 +245,8 @@ public class MainActivity extends Activity {
 										new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + (i - 1) + fileExtension));
 								editor.putString("beschreibung_" + (i - 1), sharedPreferences.getString("beschreibung_" + i, null));
 								editor.remove("beschreibung_" + i);
-								editor.commit();
 							}
+							editor.commit();
 										
 							// After a delete, the first entry is selected, and its title and image
 							// are reloaded.
