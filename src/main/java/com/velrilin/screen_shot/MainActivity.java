@@ -1851,10 +1851,10 @@ public class MainActivity extends Activity {
 		 
 		 list.clear();
 		 
-		 // The list lives in its own preference file named groupName, opened with mode 0
-		 // (private). It holds "count" plus the keys "String0" to "String<count-1>". The list is
+		 // The list lives in its own preference file named groupName, opened as private.
+		 // It holds "count" plus the keys "String0" to "String<count-1>". The list is
 		 // cleared first, and a missing key adds null.
-		 SharedPreferences prefs = appContext.getSharedPreferences(groupName, 0);
+		 SharedPreferences prefs = appContext.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		 
 		 int count = prefs.getInt("count", 0);
 		 
@@ -1878,7 +1878,7 @@ public class MainActivity extends Activity {
 		 
 		 Context APP_CONTEXT = appContext;
 
-         SharedPreferences.Editor editor = APP_CONTEXT.getSharedPreferences(groupName, 0).edit();
+         SharedPreferences.Editor editor = APP_CONTEXT.getSharedPreferences(groupName, Context.MODE_PRIVATE).edit();
          int count = list.size();
          editor.putInt("count", count);
          for ( int i = 0; i < count; i++ ) {
@@ -1904,23 +1904,22 @@ public class MainActivity extends Activity {
 					fileExtension = bildhoehe;
 			}
 			
-			 // Visibility 4 is INVISIBLE. The controls keep their space, so the layout does not
-			 // shift, and they are absent from the capture of iw1. Visibility 0 later restores
-			 // them.
+			 // INVISIBLE controls keep their space, so the layout does not shift, and they are
+			 // absent from the capture of iw1. VISIBLE later restores them.
 			 ImageView imageView8 = (ImageView) findViewById(R.id.imageView8);
-			 imageView8.setVisibility(4);
+			 imageView8.setVisibility(View.INVISIBLE);
 			 
 			 ImageView button2 = (ImageView) findViewById(R.id.button2);
-			 button2.setVisibility(4);
+			 button2.setVisibility(View.INVISIBLE);
 			 
 			 ListView thumbnailList = (ListView) findViewById(R.id.listView1);
-			 thumbnailList.setVisibility(4);
+			 thumbnailList.setVisibility(View.INVISIBLE);
 			 
 			 ImageView imageView02 = (ImageView) findViewById(R.id.ImageView02);
-			 imageView02.setVisibility(4);
+			 imageView02.setVisibility(View.INVISIBLE);
 			 
 			 ImageView imageView03 = (ImageView) findViewById(R.id.ImageView03);
-			 imageView03.setVisibility(4);
+			 imageView03.setVisibility(View.INVISIBLE);
 		 creationDone = false;
 		 final TextView t1 = (TextView)findViewById(R.id.textView1);
 		 final int ta = (int)imageNames.size();
@@ -2012,19 +2011,19 @@ public class MainActivity extends Activity {
 				   creationDone = true;
 				   
 				   ImageView imageView8 = (ImageView) findViewById(R.id.imageView8);
-					imageView8.setVisibility(0);
+					imageView8.setVisibility(View.VISIBLE);
 					
 					ImageView button2 = (ImageView) findViewById(R.id.button2);
-					button2.setVisibility(0);
+					button2.setVisibility(View.VISIBLE);
 					
 					ListView thumbnailList = (ListView) findViewById(R.id.listView1);
-					thumbnailList.setVisibility(0);
+					thumbnailList.setVisibility(View.VISIBLE);
 					
 					ImageView imageView02 = (ImageView) findViewById(R.id.ImageView02);
-					imageView02.setVisibility(0);
+					imageView02.setVisibility(View.VISIBLE);
 					
 					ImageView imageView03 = (ImageView) findViewById(R.id.ImageView03);
-					imageView03.setVisibility(0);
+					imageView03.setVisibility(View.VISIBLE);
 			   }
 			   
 			   if(creationDone == false) {
@@ -2046,21 +2045,21 @@ public class MainActivity extends Activity {
 	 public final void shareImage() {
 		
 		ImageView imageView8 = (ImageView) findViewById(R.id.imageView8);
-		imageView8.setVisibility(4);
+		imageView8.setVisibility(View.INVISIBLE);
 		
 		ImageView button2 = (ImageView) findViewById(R.id.button2);
-		button2.setVisibility(4);
+		button2.setVisibility(View.INVISIBLE);
 		
 		ListView thumbnailList = (ListView) findViewById(R.id.listView1);
-		thumbnailList.setVisibility(4);
+		thumbnailList.setVisibility(View.INVISIBLE);
 		
 		ImageView imageView02 = (ImageView) findViewById(R.id.ImageView02);
-		imageView02.setVisibility(4);
+		imageView02.setVisibility(View.INVISIBLE);
 		
 		// Sharing also hides ImageView03. Hiding, capturing, writing and restoring all happen
 		// within this one call.
 		ImageView imageView03 = (ImageView) findViewById(R.id.ImageView03);
-		imageView03.setVisibility(4);
+		imageView03.setVisibility(View.INVISIBLE);
 		
 		 View v1 = findViewById(R.id.iw1);
 			
@@ -2111,19 +2110,19 @@ public class MainActivity extends Activity {
 		} 
 		
 		ImageView imageView81 = (ImageView) findViewById(R.id.imageView8);
-		imageView81.setVisibility(0);
+		imageView81.setVisibility(View.VISIBLE);
 		
 		ImageView button21 = (ImageView) findViewById(R.id.button2);
-		button21.setVisibility(0);
+		button21.setVisibility(View.VISIBLE);
 		
 		ListView thumbnailList1 = (ListView) findViewById(R.id.listView1);
-		thumbnailList1.setVisibility(0);
+		thumbnailList1.setVisibility(View.VISIBLE);
 		
 		ImageView imageView021 = (ImageView) findViewById(R.id.ImageView02);
-		imageView021.setVisibility(0);
+		imageView021.setVisibility(View.VISIBLE);
 		
 		ImageView imageView031 = (ImageView) findViewById(R.id.ImageView03);
-		imageView031.setVisibility(0);
+		imageView031.setVisibility(View.VISIBLE);
 		
 		 //share image
 		Uri teilenUri = Uri.fromFile( new File(Environment.getExternalStorageDirectory() + File.separator  + "/" + folderName + "/Teilen_" + currentDateTimeString + fileExtension) );
