@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 		} else {
 			fileExtension = bildhoehe;
 		}
-	    Log.w("Log: Bild endung: ", fileExtension + "");
+	    Log.w("Log: Bild endung: ", fileExtension);
 	   
 	    
 	  //Liste erstellen un laden
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 			// The stored value must be a decimal integer. Integer.valueOf throws
 			// NumberFormatException otherwise, and the same holds for every numeric preference
 			// read below.
-			margin01 = Integer.valueOf( bildhoeheeinstellen.toString() );
+			margin01 = Integer.valueOf( bildhoeheeinstellen );
 		}
 		
 		// The stored top margin overrides the one from the layout. If it is unset or "0", the
@@ -178,12 +178,11 @@ public class MainActivity extends Activity {
         		if(databeschreibung == null || databeschreibung.isEmpty() || databeschreibung.equals("0")) {
         			textView1.setText("Titel");
         		} else {
-        			textView1.setText(databeschreibung + "");
+        			textView1.setText(databeschreibung);
         		}
         		
         		//bild neuladen
-        		File existingFile = null;
-        		existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + listAdapter.selectedPosition + fileExtension);
+        		File existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + listAdapter.selectedPosition + fileExtension);
         	    if( existingFile.exists() ) {    	       	
         	    	
         	    	Bitmap selectedBitmap = BitmapFactory.decodeFile( existingFile.getAbsolutePath() );
@@ -262,12 +261,11 @@ public class MainActivity extends Activity {
 			        		if(databeschreibung == null || databeschreibung.isEmpty() || databeschreibung.equals("0")) {
 			        			textView1.setText("Titel");
 			        		} else {
-			        			textView1.setText(databeschreibung + "");
+			        			textView1.setText(databeschreibung);
 			        		}
 			        		
 			        		//bild neuladen
-			        		File existingFile = null;
-			        		existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + 0 + fileExtension);
+			        		File existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + 0 + fileExtension);
 			        	    if( existingFile.exists() ) {    	       	
 			        	    	
 			        	    	Bitmap selectedBitmap = BitmapFactory.decodeFile( existingFile.getAbsolutePath() );
@@ -298,7 +296,6 @@ public class MainActivity extends Activity {
                                     int         position, 
                                     long        id) 
             {                
-                imageNames.get(position);
                 // selectedIndex is the key showTitleEditor stores under, and listAdapter marks the
                 // same row.
                 selectedIndex = position;
@@ -318,12 +315,11 @@ public class MainActivity extends Activity {
         		if(databeschreibung == null || databeschreibung.isEmpty() || databeschreibung.equals("0")) {
         			textView1.setText("Titel");
         		} else {
-        			textView1.setText(databeschreibung + "");
+        			textView1.setText(databeschreibung);
         		}
         		
         		//bild neuladen
-        		File existingFile = null;
-        		existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + selectedIndex + fileExtension);
+        		File existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + selectedIndex + fileExtension);
         	    if( existingFile.exists() ) {    	       	
         	    	
         	    	Bitmap selectedBitmap = BitmapFactory.decodeFile( existingFile.getAbsolutePath() );
@@ -341,10 +337,9 @@ public class MainActivity extends Activity {
 		
 		titleView = (TextView) findViewById(R.id.textView1);
 		
-		File existingFile = null;
 	    // Images are stored per list index as <index><extension>; for example, index 2 with ".jpg"
 	    // is ScreenShotMaker/2.jpg. Titles use the matching key "beschreibung_<index>".
-	    existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + selectedIndex + fileExtension);
+	    File existingFile = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + selectedIndex + fileExtension);
 	    if( existingFile.exists() ) {    	       	
 	    	
 	    	Bitmap selectedBitmap = BitmapFactory.decodeFile( existingFile.getAbsolutePath() );
@@ -418,7 +413,7 @@ public class MainActivity extends Activity {
 		if(gr == null || gr.isEmpty() || gr.equals("0")) {
 			groesse = 15;
 			} else {
-				groesse = Integer.valueOf( gr.toString() );
+				groesse = Integer.valueOf( gr );
 			}
 		titleView.setTextSize( TypedValue.COMPLEX_UNIT_SP , groesse);
 		
@@ -439,7 +434,7 @@ public class MainActivity extends Activity {
 		TextView textView1 = (TextView) findViewById(R.id.textView1);
 		String databeschreibung = MainActivity.getPreference("beschreibung_" + selectedIndex);
 		if(!(databeschreibung == null || databeschreibung.isEmpty() || databeschreibung.equals("0"))) {
-			textView1.setText(databeschreibung + "");
+			textView1.setText(databeschreibung);
 		}
 		
 		textView1.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +467,7 @@ public class MainActivity extends Activity {
 		if(sh == null || sh.isEmpty() || sh.equals("0")) {
 			h1 = 1600;
 			} else {
-				h1 = Integer.valueOf( sh.toString() );
+				h1 = Integer.valueOf( sh );
 			}
 		
 		String sw = getPreference("handy_breite");
@@ -480,7 +475,7 @@ public class MainActivity extends Activity {
 		if(sw == null || sw.isEmpty() || sw.equals("0")) {
 			b1 = 900;
 			} else {
-				b1 = Integer.valueOf( sw.toString() );
+				b1 = Integer.valueOf( sw );
 			}
 						
 		RelativeLayout surface = (RelativeLayout) findViewById(R.id.imVekw1);
@@ -497,7 +492,7 @@ public class MainActivity extends Activity {
 		if(ibh == null || ibh.isEmpty() || ibh.equals("0")) {
 			ih1 = 1240;
 			} else {
-				ih1 = Integer.valueOf( ibh.toString() );
+				ih1 = Integer.valueOf( ibh );
 			}
 			
 		String ibb = getPreference("bild_breite");
@@ -505,7 +500,7 @@ public class MainActivity extends Activity {
 		if(ibb == null || ibb.isEmpty() || ibb.equals("0")) {
 			ib1 = 800;
 			} else {
-				ib1 = Integer.valueOf( ibb.toString() );
+				ib1 = Integer.valueOf( ibb );
 			}
 						
 		ImageView surfaceImage = (ImageView) findViewById(R.id.ImageView01);
@@ -532,9 +527,7 @@ public class MainActivity extends Activity {
 	    // Only handles a confirmed result from the gallery picker started with this request code.
 	    // A result without data is ignored.
 	    if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-	        if (data == null) {
-	            return;
-	        } else if (data == null || data.getData() == null ) {
+	        if (data == null || data.getData() == null ) {
 			    return;
 			}
 	    	        
@@ -546,7 +539,7 @@ public class MainActivity extends Activity {
 	        
 	        // The picture is stored for the entry highlighted in the adapter, which is
 	        // selectedIndex.
-	        Integer zahl = listAdapter.selectedPosition;
+	        int zahl = listAdapter.selectedPosition;
     	  	
 	        try {
 	    		//Getting the Bitmap from Gallery
@@ -572,8 +565,6 @@ public class MainActivity extends Activity {
     		    if (!f.isDirectory()) {
     		        f.mkdirs();
     		    } 
-    			
-    			String nummer = zahl + "";  
     			
     			ImageView cBimageView = (ImageView) findViewById(R.id.ImageView01);
     			// setImageBitmap above leaves a BitmapDrawable on the view, which is what this
@@ -606,8 +597,7 @@ public class MainActivity extends Activity {
 
     			    Bitmap scaled = Bitmap.createScaledBitmap(cBbitmap, dWidth, dHeight, true);
     				
-    					OutputStream outStream = null;
-    					outStream = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + nummer + fileExtension);
+    					OutputStream outStream = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + zahl + fileExtension);
     					
     					if(fileExtension.equals(".png")) {
     						// PNG is lossless and ignores the quality value; the 80 applies only
@@ -622,7 +612,7 @@ public class MainActivity extends Activity {
     			} catch (Exception e) {
     			}
 	    		
-	    		Log.v("SERVER:", "Fertig bild " + selectedUri + "");
+	    		Log.v("SERVER:", "Fertig bild " + selectedUri);
 	    		
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
@@ -651,10 +641,10 @@ public class MainActivity extends Activity {
 			    public void onClick(DialogInterface dialog, int which) {
 			        titleText = input.getText().toString();
 			        TextView titleview = (TextView) findViewById(R.id.textView1);
-			        titleview.setText(titleText + "");
+			        titleview.setText(titleText);
 					
 	        		// The title is stored for the highlighted entry.
-	        		MainActivity.putPreference("beschreibung_" + selectedIndex, titleText + "");
+	        		MainActivity.putPreference("beschreibung_" + selectedIndex, titleText);
 			       
 			    }
 			});
@@ -685,8 +675,6 @@ public class MainActivity extends Activity {
     	try {
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
    		 	channelList = sharedPreferences.getString(name, "");
-   		    if (channelList == null || channelList.isEmpty() || channelList.equals("")) {
-   		     }
    		    return channelList;
    		    
     	   }
@@ -706,9 +694,6 @@ public class MainActivity extends Activity {
     	try {	
 	    	SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
 			 	channelList = sharedPreferences.getString(name, "");
-			    if (channelList == null || channelList.isEmpty() || channelList.equals("")) {
-			
-            }
       }
       catch(Exception err) {
 		   channelList = "fehler";
@@ -746,7 +731,7 @@ public class MainActivity extends Activity {
 		    	((Button)currentDialog.findViewById(R.id.Button02)).setText("PNG");
 		    }
 		}
-	    Log.w("Log: Bild endung: ", fileExtension + "");
+	    Log.w("Log: Bild endung: ", fileExtension);
 	    
         //gehe zu telefon
         ((Button)currentDialog.findViewById(R.id.button2)).setOnClickListener(new PhoneHeightListener());
@@ -789,7 +774,7 @@ public class MainActivity extends Activity {
 	  if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
 		  seekhoehe = 800;
 		} else {
-			seekhoehe = Integer.valueOf( hoehe.toString() );
+			seekhoehe = Integer.valueOf( hoehe );
 		}
 	  
 	  textView1.setText(seekhoehe + "");
@@ -803,8 +788,8 @@ public class MainActivity extends Activity {
 			// Only OK stores the value. Leaving the dialog any other way keeps the previewed size
 			// on screen, but onCreate reloads the stored one.
 			String text = textView1.getText().toString();
-			Log.w("Log Bild höhe: ", text + "");
-			MainActivity.putPreference("bild_breite", text + "");
+			Log.w("Log Bild höhe: ", text);
+			MainActivity.putPreference("bild_breite", text);
 			      
 			currentDialog.dismiss();
 			      
@@ -938,7 +923,7 @@ public class MainActivity extends Activity {
 	if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
 	  seekhoehe = 1240;
 	} else {
-	  seekhoehe = Integer.valueOf( hoehe.toString() );
+	  seekhoehe = Integer.valueOf( hoehe );
 	}
 	      
 	 textView1.setText(seekhoehe + "");
@@ -950,8 +935,8 @@ public class MainActivity extends Activity {
 		public void onClick(View arg0) {
 			
 			String text = textView1.getText().toString();
-			Log.w("Log Bild höhe: ", text + "");
-			MainActivity.putPreference("bild_hoehe", text + "");
+			Log.w("Log Bild höhe: ", text);
+			MainActivity.putPreference("bild_hoehe", text);
 			      
 			currentDialog.dismiss();
 			      
@@ -1083,7 +1068,7 @@ public class MainActivity extends Activity {
 		if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
 		  seekhoehe = 900;
 		} else {
-		  seekhoehe = Integer.valueOf( hoehe.toString() );
+		  seekhoehe = Integer.valueOf( hoehe );
 		}
 		      
 		 textView1.setText(seekhoehe + "");
@@ -1095,8 +1080,8 @@ public class MainActivity extends Activity {
 			public void onClick(View arg0) {
 				
 				String text = textView1.getText().toString();
-				Log.w("Log Bild höhe: ", text + "");
-				MainActivity.putPreference("handy_breite", text + "");
+				Log.w("Log Bild höhe: ", text);
+				MainActivity.putPreference("handy_breite", text);
 				      
 				currentDialog.dismiss();
 				      
@@ -1229,7 +1214,7 @@ public class MainActivity extends Activity {
 	  if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
 	    seekhoehe = 1600;
 	  } else {
-		seekhoehe = Integer.valueOf( hoehe.toString() );
+		seekhoehe = Integer.valueOf( hoehe );
 	  }
       
 	  textView1.setText(seekhoehe + "");
@@ -1241,8 +1226,8 @@ public class MainActivity extends Activity {
 		public void onClick(View arg0) {
 			
 			String text = textView1.getText().toString();
-			Log.w("Log Bild höhe: ", text + "");
-			MainActivity.putPreference("handy_hoehe", text + "");
+			Log.w("Log Bild höhe: ", text);
+			MainActivity.putPreference("handy_hoehe", text);
 			      
 			currentDialog.dismiss();
 			      
@@ -1374,7 +1359,7 @@ public class MainActivity extends Activity {
 	  if(bildhoeheeinstellen == null || bildhoeheeinstellen.isEmpty() || bildhoeheeinstellen.equals("0")) {
 	    margin01 = marginParams01.topMargin;
 	  } else {
-		margin01 = Integer.valueOf( bildhoeheeinstellen.toString() );
+		margin01 = Integer.valueOf( bildhoeheeinstellen );
 	  }
 	  
 	  textView1.setText(margin01 + "");
@@ -1387,8 +1372,8 @@ public class MainActivity extends Activity {
 		public void onClick(View arg0) {
 			
 			String text = textView1.getText().toString();
-			Log.w("Log Bild höhe: ", text + "");
-			MainActivity.putPreference("bild_hoehe_einstellen", text + "");
+			Log.w("Log Bild höhe: ", text);
+			MainActivity.putPreference("bild_hoehe_einstellen", text);
 			      
 			currentDialog.dismiss();
 			      
@@ -1577,7 +1562,7 @@ public class MainActivity extends Activity {
 	    		if(sgroesse == null || sgroesse.isEmpty() || sgroesse.equals("0")) {
 	    			textsize2 = 15;
 	    			} else {
-	    				textsize2 = Integer.valueOf( sgroesse.toString() );
+	    				textsize2 = Integer.valueOf( sgroesse );
 	    		}
 	    		
 	    		titleView.setTextSize( TypedValue.COMPLEX_UNIT_SP , textsize2);
@@ -1625,8 +1610,8 @@ public class MainActivity extends Activity {
 	    	   dia.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	    		   public void onClick(DialogInterface dialog, int which) {
 	    			
-	    			Log.w("Log Titel größe: ", tv.getText().toString() + "");
-	    			MainActivity.putPreference("titel_groesse", tv.getText().toString() + "");
+	    			Log.w("Log Titel größe: ", tv.getText().toString());
+	    			MainActivity.putPreference("titel_groesse", tv.getText().toString());
 	    			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.valueOf( tv.getText().toString() ));
 	    			
 	    		    dialog.dismiss();
@@ -1717,7 +1702,7 @@ public class MainActivity extends Activity {
 
 		            final ListView listView = (ListView)currentDialog.findViewById(R.id.listView1);
 		            
-		            AssetManager am = (AssetManager) getResources().getAssets();
+		            AssetManager am = getResources().getAssets();
 		    		String files[] = null;
 		    		try {
 		    			// The font choices are the file names under assets/fonts. The chosen name
@@ -1747,7 +1732,7 @@ public class MainActivity extends Activity {
 		    				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
 		    				SharedPreferences.Editor editor = sharedPreferences.edit();
 
-		    				editor.putString("titel_font", fontName + "");
+		    				editor.putString("titel_font", fontName);
 		    				editor.commit();
 		    		         
 		    		      }
@@ -1782,18 +1767,13 @@ public class MainActivity extends Activity {
 						// onCreate colors at load.
 						if (variable.equals("lade_farbe_titel")) {
 
-							titleView.setTextColor(Color
-									.parseColor(("#" + Integer.toHexString(color)
-											.substring(2))));
+							titleView.setTextColor(Color.parseColor(hex));
 						}
 						if (variable.equals("lade_farbe_hintergrund")) {
 
-							screenLayout
-									.setBackgroundColor(Color.parseColor(
-											("#" + Integer.toHexString(color)
-													.substring(2))));
-							titleView.setBackgroundColor(Color.parseColor(("#" + Integer.toHexString(color).substring(2))));
-							backgroundLayout.setBackgroundColor(Color.parseColor(("#" + Integer.toHexString(color).substring(2))));
+							screenLayout.setBackgroundColor(Color.parseColor(hex));
+							titleView.setBackgroundColor(Color.parseColor(hex));
+							backgroundLayout.setBackgroundColor(Color.parseColor(hex));
 						}
 					}
 		});
@@ -1876,9 +1856,7 @@ public class MainActivity extends Activity {
 		 // commit, so nothing from this call is stored.
 		 try {
 		 
-		 Context APP_CONTEXT = appContext;
-
-         SharedPreferences.Editor editor = APP_CONTEXT.getSharedPreferences(groupName, Context.MODE_PRIVATE).edit();
+         SharedPreferences.Editor editor = appContext.getSharedPreferences(groupName, Context.MODE_PRIVATE).edit();
          int count = list.size();
          editor.putInt("count", count);
          for ( int i = 0; i < count; i++ ) {
@@ -1886,7 +1864,7 @@ public class MainActivity extends Activity {
              // An entry equal to "INSERTED ELEMENT" is not written. Its "String<i>" key keeps
              // whatever value it held before, while count still includes it.
              if(!rueck.equals("INSERTED ELEMENT")) { 
-             editor.putString("String" + i, (String) list.get(i));
+             editor.putString("String" + i, rueck);
           }
          }
          editor.commit();
@@ -1922,7 +1900,7 @@ public class MainActivity extends Activity {
 			 imageView03.setVisibility(View.INVISIBLE);
 		 creationDone = false;
 		 final TextView t1 = (TextView)findViewById(R.id.textView1);
-		 final int ta = (int)imageNames.size();
+		 final int ta = imageNames.size();
 		 
 		 handler = new Handler();
 		 final ImageView myImageView = (ImageView) findViewById(R.id.ImageView01);
@@ -1942,14 +1920,14 @@ public class MainActivity extends Activity {
 			public void run() {
 				
 				String databeschreibung = MainActivity.getPreference("beschreibung_" + kz );
-	    		Log.w("Log String neu: ", databeschreibung + "");
+	    		Log.w("Log String neu: ", databeschreibung);
 	    		
 	    		// This check tests for "fehler" instead of "0". A title stored as "0" is printed
 	    		// here as text, while the other title loaders show "Titel" for it.
 	    		if(databeschreibung == null || databeschreibung.isEmpty() || databeschreibung.equals("fehler")) {
 	    			t1.setText("Titel");
 	    		} else {
-	    			t1.setText(databeschreibung + "");
+	    			t1.setText(databeschreibung);
 	    		}
 				
 				Bitmap selectedBitmap = BitmapFactory.decodeFile( new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + kz + fileExtension).getAbsolutePath() );
