@@ -105,13 +105,13 @@ public class MainActivity extends Activity {
 	    } 
 	    
 	    //Bild Endung laden
-	    String bildhoehe = loadPreference("bild_endung_einstellen");
+	    String bildendung = loadPreference("bild_endung_einstellen");
 	    // An unset preference comes back as "" and a read error as "fehler". An empty string or
 	    // "0" falls back to ".jpg"; anything else is used as the extension exactly as stored.
-	    if(bildhoehe == null || bildhoehe.isEmpty() || bildhoehe.equals("0")) {
+	    if(bildendung == null || bildendung.isEmpty() || bildendung.equals("0")) {
 	    	fileExtension = ".jpg";
 		} else {
-			fileExtension = bildhoehe;
+			fileExtension = bildendung;
 		}
 	    Log.w("Log: Bild endung: ", fileExtension);
 	   
@@ -206,8 +206,8 @@ public class MainActivity extends Activity {
 				
 				Log.w("longclick", "pos: " + position);
 				
-        		String text22 = MainActivity.getPreference("beschreibung_" + position);
-        		Log.w("longclick", "pos " + position + " titel: " + text22);
+        		String titel = MainActivity.getPreference("beschreibung_" + position);
+        		Log.w("longclick", "pos " + position + " titel: " + titel);
 				
 				new AlertDialog.Builder(MainActivity.this)
 			    .setTitle( "Danger" )
@@ -234,9 +234,9 @@ public class MainActivity extends Activity {
 							saveList(imageNames, "liste_01");	
 							
 							String path = Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + position + fileExtension;
-							File fileList = new File ( path );
-							fileList = fileList.getAbsoluteFile();
-							fileList.delete();									
+							File deletedFile = new File ( path );
+							deletedFile = deletedFile.getAbsoluteFile();
+							deletedFile.delete();									
 							
 							// Later entries move down one index, with their image files and titles.
 							for (int i = position + 1; i <= imageNames.size(); i++) {
@@ -305,8 +305,8 @@ public class MainActivity extends Activity {
                 
                 Log.w("click", "pos: " + position);
                 
-        		String text22 = MainActivity.getPreference("beschreibung_" + position);
-        		Log.w("click", "pos " + position + " text laden: " + text22);
+        		String titel = MainActivity.getPreference("beschreibung_" + position);
+        		Log.w("click", "pos " + position + " text laden: " + titel);
 				
 				//titel neuladen
         		TextView textView1 = (TextView) findViewById(R.id.textView1);
@@ -553,11 +553,11 @@ public class MainActivity extends Activity {
 	    		// The old file at this index is deleted before the scaled copy is written under
 	    		// the same name.
 	    		String delpath = Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + zahl + fileExtension;
-    		    File imagesList = new File ( delpath );
+    		    File oldFile = new File ( delpath );
 
-    		    imagesList = imagesList.getAbsoluteFile();
+    		    oldFile = oldFile.getAbsoluteFile();
 
-    		    imagesList.delete();
+    		    oldFile.delete();
     		    
     		    //Bild speichern
     	        String path = Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/";
@@ -671,17 +671,17 @@ public class MainActivity extends Activity {
     
     //read short data from preferences
     private static String loadPreference(String name) {
-    	String channelList = "";
+    	String value = "";
     	try {
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-   		 	channelList = sharedPreferences.getString(name, "");
-   		    return channelList;
+   		 	value = sharedPreferences.getString(name, "");
+   		    return value;
    		    
     	   }
     	   catch(Exception err) {
-    		   channelList = "fehler";
+    		   value = "fehler";
 		   }
-    	   return channelList;
+    	   return value;
     }
     
     /**
@@ -689,17 +689,17 @@ public class MainActivity extends Activity {
      * unset.
      */
     public static String getPreference(String name) {
-    	String channelList = "";
+    	String value = "";
     	
     	try {	
 	    	SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-			 	channelList = sharedPreferences.getString(name, "");
+			 	value = sharedPreferences.getString(name, "");
       }
       catch(Exception err) {
-		   channelList = "fehler";
+		   value = "fehler";
       }
 
-    	return channelList;
+    	return value;
     	
     }
 
@@ -720,14 +720,14 @@ public class MainActivity extends Activity {
         ((Button)currentDialog.findViewById(R.id.button1)).setOnClickListener(new DismissListener());
         
         //bild format laden
-        String bildhoehe = loadPreference("bild_endung_einstellen");
-        if(bildhoehe == null || bildhoehe.isEmpty() || bildhoehe.equals("0")) {
+        String bildendung = loadPreference("bild_endung_einstellen");
+        if(bildendung == null || bildendung.isEmpty() || bildendung.equals("0")) {
 	    	((Button)currentDialog.findViewById(R.id.Button02)).setText("JPG");	
 		} else {
-			if (bildhoehe.equals(".jpg")) {
+			if (bildendung.equals(".jpg")) {
 		    	((Button)currentDialog.findViewById(R.id.Button02)).setText("JPG");
 		    }
-		    if (bildhoehe.equals(".png")) {
+		    if (bildendung.equals(".png")) {
 		    	((Button)currentDialog.findViewById(R.id.Button02)).setText("PNG");
 		    }
 		}
@@ -769,16 +769,16 @@ public class MainActivity extends Activity {
       // The height is frozen at its current measured size; this dialog only changes the width.
       final int h = surface.getHeight();
       
-      int seekhoehe = 0;
-      String hoehe = getPreference("bild_breite");
-	  if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
-		  seekhoehe = 800;
+      int seekbreite = 0;
+      String sbreite = getPreference("bild_breite");
+	  if(sbreite == null || sbreite.isEmpty() || sbreite.equals("0")) {
+		  seekbreite = 800;
 		} else {
-			seekhoehe = Integer.valueOf( hoehe );
+			seekbreite = Integer.valueOf( sbreite );
 		}
 	  
-	  textView1.setText(seekhoehe + "");
-	  seekBar.setProgress(seekhoehe);
+	  textView1.setText(seekbreite + "");
+	  seekBar.setProgress(seekbreite);
      
       ok.setOnClickListener( new View.OnClickListener() {
 
@@ -919,11 +919,11 @@ public class MainActivity extends Activity {
 	final int w = surface.getWidth();
 	      
 	int seekhoehe = 0;
-	String hoehe = getPreference("bild_hoehe");
-	if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
+	String shoehe = getPreference("bild_hoehe");
+	if(shoehe == null || shoehe.isEmpty() || shoehe.equals("0")) {
 	  seekhoehe = 1240;
 	} else {
-	  seekhoehe = Integer.valueOf( hoehe );
+	  seekhoehe = Integer.valueOf( shoehe );
 	}
 	      
 	 textView1.setText(seekhoehe + "");
@@ -950,20 +950,20 @@ public class MainActivity extends Activity {
   		public void onClick(View arg0) {
   			
   			
-  			int breite = Integer.valueOf(textView1.getText().toString());
+  			int hoehe = Integer.valueOf(textView1.getText().toString());
 						
-			if(breite <= 0) {
+			if(hoehe <= 0) {
 						
 			  textView1.setText("0");
 			} else {
-				breite = breite + 1;
-				textView1.setText( breite+ "");     
+				hoehe = hoehe + 1;
+				textView1.setText( hoehe+ "");     
 						
-			    seekBar.setProgress(breite);
+			    seekBar.setProgress(hoehe);
 								
 				ImageView surfaceImage = (ImageView) findViewById(R.id.ImageView01);
 				
-				surfaceImage.getLayoutParams().height = breite;
+				surfaceImage.getLayoutParams().height = hoehe;
 				surfaceImage.getLayoutParams().width = w;
 				surfaceImage.setScaleType(ImageView.ScaleType.FIT_XY);
 				
@@ -981,20 +981,20 @@ public class MainActivity extends Activity {
     		public void onClick(View arg0) {
     			
     			
-    			int breite = Integer.valueOf(textView1.getText().toString());
+    			int hoehe = Integer.valueOf(textView1.getText().toString());
 						
-    			if(breite <= 0) {
+    			if(hoehe <= 0) {
     						
     			  textView1.setText("0");
     			} else {
-    				breite = breite - 1;
-    				textView1.setText( breite+ "");     
+    				hoehe = hoehe - 1;
+    				textView1.setText( hoehe+ "");     
     						
-    			    seekBar.setProgress(breite);
+    			    seekBar.setProgress(hoehe);
     				
     				ImageView surfaceImage = (ImageView) findViewById(R.id.ImageView01);
     				
-    				surfaceImage.getLayoutParams().height = breite;
+    				surfaceImage.getLayoutParams().height = hoehe;
     				surfaceImage.getLayoutParams().width = w;
     				surfaceImage.setScaleType(ImageView.ScaleType.FIT_XY);
     				
@@ -1018,11 +1018,11 @@ public class MainActivity extends Activity {
         
         @Override
         public void onProgressChanged(SeekBar sbar, int arg1, boolean arg2) {
-          int breite = arg1;
+          int hoehe = arg1;
 		  
 		  ImageView surfaceImage = (ImageView) findViewById(R.id.ImageView01);
 		  
-		  surfaceImage.getLayoutParams().height = breite;
+		  surfaceImage.getLayoutParams().height = hoehe;
 		  surfaceImage.getLayoutParams().width = w;
 		  surfaceImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			
@@ -1063,16 +1063,16 @@ public class MainActivity extends Activity {
 		// width.
 		final int h = phoneLayout.getHeight();
 		      
-		int seekhoehe = 0;
-		String hoehe = getPreference("handy_breite");
-		if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
-		  seekhoehe = 900;
+		int seekbreite = 0;
+		String sbreite = getPreference("handy_breite");
+		if(sbreite == null || sbreite.isEmpty() || sbreite.equals("0")) {
+		  seekbreite = 900;
 		} else {
-		  seekhoehe = Integer.valueOf( hoehe );
+		  seekbreite = Integer.valueOf( sbreite );
 		}
 		      
-		 textView1.setText(seekhoehe + "");
-		 seekBar.setProgress(seekhoehe);
+		 textView1.setText(seekbreite + "");
+		 seekBar.setProgress(seekbreite);
 		 
 		 ok.setOnClickListener( new View.OnClickListener() {
 
@@ -1210,11 +1210,11 @@ public class MainActivity extends Activity {
       final int w = phoneLayout.getWidth();
       
       int seekhoehe = 0;
-      String hoehe = getPreference("handy_hoehe");
-	  if(hoehe == null || hoehe.isEmpty() || hoehe.equals("0")) {
+      String shoehe = getPreference("handy_hoehe");
+	  if(shoehe == null || shoehe.isEmpty() || shoehe.equals("0")) {
 	    seekhoehe = 1600;
 	  } else {
-		seekhoehe = Integer.valueOf( hoehe );
+		seekhoehe = Integer.valueOf( shoehe );
 	  }
       
 	  textView1.setText(seekhoehe + "");
@@ -1241,20 +1241,20 @@ public class MainActivity extends Activity {
   		public void onClick(View arg0) {
   			
   			
-  			int breite = Integer.valueOf(textView1.getText().toString());
+  			int hoehe = Integer.valueOf(textView1.getText().toString());
 						
-			if(breite <= 0) {
+			if(hoehe <= 0) {
 						
 			  textView1.setText("0");
 			} else {
-				breite = breite + 1;
-				textView1.setText( breite+ "");     
+				hoehe = hoehe + 1;
+				textView1.setText( hoehe+ "");     
 						
-			    seekBar.setProgress(breite);
+			    seekBar.setProgress(hoehe);
 				
 				RelativeLayout surface = (RelativeLayout) findViewById(R.id.imVekw1);
 				
-				surface.getLayoutParams().height = breite;
+				surface.getLayoutParams().height = hoehe;
 				surface.getLayoutParams().width = w;
 				((MarginLayoutParams) surface.getLayoutParams()).topMargin = 250;
 				
@@ -1272,20 +1272,20 @@ public class MainActivity extends Activity {
     		public void onClick(View arg0) {
     			
     			
-    			int breite = Integer.valueOf(textView1.getText().toString());
+    			int hoehe = Integer.valueOf(textView1.getText().toString());
 			    			
-    			if(breite <= 0) {
+    			if(hoehe <= 0) {
     			    			
     			  textView1.setText("0");
     			} else {
-    				breite = breite - 1;
-    				textView1.setText( breite+ "");     
+    				hoehe = hoehe - 1;
+    				textView1.setText( hoehe+ "");     
     						
-    			    seekBar.setProgress(breite);
+    			    seekBar.setProgress(hoehe);
     				
     			    RelativeLayout surface = (RelativeLayout) findViewById(R.id.imVekw1);
 					
-					surface.getLayoutParams().height = breite;
+					surface.getLayoutParams().height = hoehe;
 					surface.getLayoutParams().width = w;
 					((MarginLayoutParams) surface.getLayoutParams()).topMargin = 250;
 					
@@ -1310,11 +1310,11 @@ public class MainActivity extends Activity {
         @Override
         public void onProgressChanged(SeekBar sbar, int arg1, boolean arg2) {
           
-        	int breite = arg1;
+        	int hoehe = arg1;
 	          
         	RelativeLayout surface = (RelativeLayout) findViewById(R.id.imVekw1);
 			
-			surface.getLayoutParams().height = breite;
+			surface.getLayoutParams().height = hoehe;
 			surface.getLayoutParams().width = w;
 			((MarginLayoutParams) surface.getLayoutParams()).topMargin = 250;
 			
@@ -1387,21 +1387,21 @@ public class MainActivity extends Activity {
   		public void onClick(View arg0) {
   			
   			
-  			int breite = Integer.valueOf(textView1.getText().toString());
+  			int abstand = Integer.valueOf(textView1.getText().toString());
 						
-			if(breite <= 0) {
+			if(abstand <= 0) {
 						
 			  textView1.setText("0");
 			} else {
-				breite = breite + 1;
-				textView1.setText( breite+ "");     
+				abstand = abstand + 1;
+				textView1.setText( abstand+ "");     
 						
-			    seekBar.setProgress(breite);
+			    seekBar.setProgress(abstand);
 				
 			    ImageView imageView01 = (ImageView) findViewById(R.id.ImageView01);
 		        MarginLayoutParams marginParams01 = (MarginLayoutParams) imageView01.getLayoutParams();
 		
-				marginParams01.setMargins(0, breite, 0, 0);
+				marginParams01.setMargins(0, abstand, 0, 0);
 				imageView01.setLayoutParams(marginParams01);
 
 			}
@@ -1416,21 +1416,21 @@ public class MainActivity extends Activity {
     		public void onClick(View arg0) {
     			
     			
-    			int breite = Integer.valueOf(textView1.getText().toString());
+    			int abstand = Integer.valueOf(textView1.getText().toString());
 			    			
-    			if(breite <= 0) {
+    			if(abstand <= 0) {
     			    			
     			  textView1.setText("0");
     			} else {
-    				breite = breite - 1;
-    				textView1.setText( breite+ "");     
+    				abstand = abstand - 1;
+    				textView1.setText( abstand+ "");     
     						
-    			    seekBar.setProgress(breite);
+    			    seekBar.setProgress(abstand);
     				
     			    ImageView imageView01 = (ImageView) findViewById(R.id.ImageView01);
     		        MarginLayoutParams marginParams01 = (MarginLayoutParams) imageView01.getLayoutParams();
     		
-    				marginParams01.setMargins(0, breite, 0, 0);
+    				marginParams01.setMargins(0, abstand, 0, 0);
     				imageView01.setLayoutParams(marginParams01);
 
     			}
@@ -1875,11 +1875,11 @@ public class MainActivity extends Activity {
 	 
 	 public final void createImages() {
 		//Bild Endung laden
-		    String bildhoehe = loadPreference("bild_endung_einstellen");
-		    if(bildhoehe == null || bildhoehe.isEmpty() || bildhoehe.equals("0")) {
+		    String bildendung = loadPreference("bild_endung_einstellen");
+		    if(bildendung == null || bildendung.isEmpty() || bildendung.equals("0")) {
 			    	fileExtension = ".jpg";
 				} else {
-					fileExtension = bildhoehe;
+					fileExtension = bildendung;
 			}
 			
 			 // INVISIBLE controls keep their space, so the layout does not shift, and they are
@@ -1900,7 +1900,7 @@ public class MainActivity extends Activity {
 			 imageView03.setVisibility(View.INVISIBLE);
 		 creationDone = false;
 		 final TextView t1 = (TextView)findViewById(R.id.textView1);
-		 final int ta = imageNames.size();
+		 final int count = imageNames.size();
 		 
 		 handler = new Handler();
 		 final ImageView myImageView = (ImageView) findViewById(R.id.ImageView01);
@@ -1908,18 +1908,18 @@ public class MainActivity extends Activity {
 
 		
 		 // Writes one capture per list position. The first runs 100 ms after the call and each
-		 // further one 2000 ms after the previous, with kz going from 0 up to ta - 1. The controls
-		 // stay hidden until the last position is written.
+		 // further one 2000 ms after the previous, with position going from 0 up to count - 1.
+		 // The controls stay hidden until the last position is written.
 		 saveTask = new Runnable() {
 				 
 			 
-			 int kz = 0;
+			 int position = 0;
 			 
 			 
 			 @Override
 			public void run() {
 				
-				String databeschreibung = MainActivity.getPreference("beschreibung_" + kz );
+				String databeschreibung = MainActivity.getPreference("beschreibung_" + position );
 	    		Log.w("Log String neu: ", databeschreibung);
 	    		
 	    		// This check tests for "fehler" instead of "0". A title stored as "0" is printed
@@ -1930,7 +1930,7 @@ public class MainActivity extends Activity {
 	    			t1.setText(databeschreibung);
 	    		}
 				
-				Bitmap selectedBitmap = BitmapFactory.decodeFile( new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + kz + fileExtension).getAbsolutePath() );
+				Bitmap selectedBitmap = BitmapFactory.decodeFile( new File(Environment.getExternalStorageDirectory() + File.separator + "/" + folderName + "/" + position + fileExtension).getAbsolutePath() );
 				myImageView.setImageBitmap(selectedBitmap);
 					
 					  View v1 = findViewById(R.id.iw1);
@@ -1980,12 +1980,12 @@ public class MainActivity extends Activity {
 		       
 			 Toast.makeText(getApplicationContext(),  "Create: " + folderName + "/" + currentDateTimeString + fileExtension, Toast.LENGTH_LONG).show();
 		       
-			   kz++;
+			   position++;
 			   
-			   // ta is the list size when the run started. With three entries, kz reaches 3 after
-			   // the third capture and the chain stops. At least one run always happens, so an
+			   // count is the list size when the run started. With three entries, position reaches 3
+			   // after the third capture and the chain stops. At least one run always happens, so an
 			   // empty list still captures position 0 once.
-			   if(kz > ta - 1) {
+			   if(position > count - 1) {
 				   creationDone = true;
 				   
 				   ImageView imageView8 = (ImageView) findViewById(R.id.imageView8);
